@@ -39,10 +39,6 @@ public class LaunchActivity extends Activity {
         mRootLayout = (FrameLayout) LayoutInflater.from(this).inflate(com.sections.api.R.layout.agreement_horizontal, null);
         setContentView(mRootLayout);
 
-        // start() runs here already, so mIsLaunch is true before any touch or key event can reach
-        // this activity, and those later calls to start() do nothing.
-        start();
-
         mRootLayout.setOnTouchListener(mOnRootLayoutTouchListener);
 
         // Same preferences file as MainActivity uses, so the "skip" value written below is what

@@ -60,21 +60,29 @@ public class LaunchTest {
     }
 
     @Test
-    public void launchScreenStartsEmulatorOnceOverLaunchBackground() {
+    public void launchScreenWaitsThenStartsEmulatorOnceOnTouchOrKey() {
         MainActivity.GAME_ROM_FILE = ROM;
         LaunchActivity launch = Robolectric.buildActivity(LaunchActivity.class).setup().get();
 
         assertEquals(R.drawable.launch_bg,
                 shadowOf(launch.getWindow().getDecorView().getBackground()).getCreatedFromResId());
         assertTrue(launch.findViewById(R.id.checkbox_skip) instanceof CheckBox);
+        assertNull(app.getNextStartedActivity());
+        assertFalse(launch.isFinishing());
+
+        long now = SystemClock.uptimeMillis();
+        View root = (View) launch.findViewById(R.id.checkbox_skip).getParent();
+        root.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
         assertStartsEmulator(ROM);
         assertTrue(launch.isFinishing());
-
         launch.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
-        long now = SystemClock.uptimeMillis();
-        ((View) launch.findViewById(R.id.checkbox_skip).getParent())
-                .dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        root.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 1, 1, 0));
         assertNull(app.getNextStartedActivity());
+
+        launch = Robolectric.buildActivity(LaunchActivity.class).setup().get();
+        launch.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+        assertStartsEmulator(ROM);
+        assertTrue(launch.isFinishing());
     }
 
     @Test

@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.KeyEvent;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -13,7 +14,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 
 /**
- * Starts the app under Robolectric, its host here: MainActivity, then each activity it asks for.
+ * Starts the app under Robolectric, its host here: MainActivity, then each activity it asks for,
+ * pressing a key on the launch screen as a user would.
  * Run with: mvn test -Dtest=RunApp
  */
 @RunWith(RobolectricTestRunner.class)
@@ -29,8 +31,12 @@ public class RunApp {
         while ((next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
             Class<? extends Activity> cls =
                     (Class<? extends Activity>) Class.forName(next.getComponent().getClassName());
-            Robolectric.buildActivity(cls, next).setup();
+            Activity activity = Robolectric.buildActivity(cls, next).setup().get();
             System.out.println("started " + cls.getName() + " data=" + next.getData());
+            if (activity instanceof LaunchActivity) {
+                System.out.println("pressing a key on the launch screen");
+                activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+            }
         }
     }
 }
