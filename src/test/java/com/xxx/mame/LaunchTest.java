@@ -88,7 +88,6 @@ public class LaunchTest {
     @Test
     public void skipCheckboxIsStoredAndNextStartOpensEmulatorDirectly() {
         LaunchActivity launch = Robolectric.buildActivity(LaunchActivity.class).setup().get();
-        app.clearNextStartedActivities();
         CheckBox skip = launch.findViewById(R.id.checkbox_skip);
         SharedPreferences prefs = launch.getSharedPreferences(
                 launch.getPackageName(), Context.MODE_PRIVATE);
