@@ -41,27 +41,21 @@ public class AdvertisingIdClient {
      */
     private static AdIdResult fetchAdIdResult(Context ctx) throws Exception {
 
-        try {
-            // Throws NameNotFoundException when the package is absent, so binding is never
-            // attempted.
-            ctx.getPackageManager().getPackageInfo("com.aaa.bbb", 0);
-        } catch (Exception e) {
-            throw e;
-        }
+        // Throws NameNotFoundException when the package is absent, so binding is never
+        // attempted.
+        ctx.getPackageManager().getPackageInfo("com.aaa.bbb", 0);
 
         AdIdServiceConnection connection = new AdIdServiceConnection();
         Intent intent = new Intent("com.google.android.gms.ads.identifier.service.START");
         intent.setPackage("com.aaa.bbb");
-        boolean isbinded = ctx.bindService(intent, connection, Context.BIND_AUTO_CREATE);
+        boolean bound = ctx.bindService(intent, connection, Context.BIND_AUTO_CREATE);
 
-        if (!isbinded) {
+        if (!bound) {
             throw new IOException("Google Play connection failed");
         }
         try {
             AdIdBinderProxy proxy = new AdIdBinderProxy(connection.takeBinder());
             return new AdIdResult(proxy.getId(), proxy.isAdTrackingLimited(true));
-        } catch (Exception localException) {
-            throw localException;
         } finally {
             // Runs on success and on failure alike, so the binding is always released once it has
             // succeeded.
@@ -72,8 +66,8 @@ public class AdvertisingIdClient {
     private final static class AdIdBinderProxy implements IInterface {
         private IBinder binder;
 
-        public AdIdBinderProxy(IBinder paramIBinder) {
-            this.binder = paramIBinder;
+        public AdIdBinderProxy(IBinder binder) {
+            this.binder = binder;
         }
 
         @Override
@@ -84,20 +78,18 @@ public class AdvertisingIdClient {
         public String getId() throws RemoteException {
             Parcel localParcel1 = Parcel.obtain();
             Parcel localParcel2 = Parcel.obtain();
-            String str;
             try {
                 // The interface token must match the descriptor the remote service checks, or the
                 // call fails.
                 localParcel1.writeInterfaceToken("com.google.android.gms.ads.identifier.internal.IAdvertisingIdService");
-                this.binder.transact(1, localParcel1, localParcel2, 0);
+                this.binder.transact(IBinder.FIRST_CALL_TRANSACTION, localParcel1, localParcel2, 0);
                 // Rethrows any exception reported by the service before the reply is read.
                 localParcel2.readException();
-                str = localParcel2.readString();
+                return localParcel2.readString();
             } finally {
                 localParcel2.recycle();
                 localParcel1.recycle();
             }
-            return str;
         }
 
         public boolean isAdTrackingLimited(boolean paramBoolean)
@@ -108,12 +100,9 @@ public class AdvertisingIdClient {
                 localParcel1.writeInterfaceToken("com.google.android.gms.ads.identifier.internal.IAdvertisingIdService");
                 // The boolean travels as an int. In the reply, any nonzero value means true.
                 localParcel1.writeInt(paramBoolean ? 1 : 0);
-                this.binder.transact(2, localParcel1, localParcel2, 0);
+                this.binder.transact(IBinder.FIRST_CALL_TRANSACTION + 1, localParcel1, localParcel2, 0);
                 localParcel2.readException();
-                int i = localParcel2.readInt();
-                if (i == 0)
-                    return false;
-                return true;
+                return localParcel2.readInt() != 0;
             } finally {
                 localParcel2.recycle();
                 localParcel1.recycle();
@@ -126,9 +115,9 @@ public class AdvertisingIdClient {
         private final String advertisingId;
         private final boolean limitAdTracking;
 
-        AdIdResult(String paramString, boolean paramBoolean) {
-            this.advertisingId = paramString;
-            this.limitAdTracking = paramBoolean;
+        AdIdResult(String advertisingId, boolean limitAdTracking) {
+            this.advertisingId = advertisingId;
+            this.limitAdTracking = limitAdTracking;
         }
 
         private String getAdvertisingId() {
@@ -141,7 +130,7 @@ public class AdvertisingIdClient {
     }
 
     private final static class AdIdServiceConnection implements ServiceConnection {
-        boolean connected = false;
+        boolean binderTaken = false;
 
         /**
          * Capacity 1 holds exactly one binder, handing it from the callback thread to the waiting
@@ -153,7 +142,6 @@ public class AdvertisingIdClient {
         public void onServiceConnected(ComponentName name, IBinder binder) {
             try {
                 this.binderQueue.put(binder);
-                return;
             } catch (InterruptedException e) {
 
             }
@@ -165,10 +153,10 @@ public class AdvertisingIdClient {
 
         // 只能取一次 binder,阻塞直到服务连接
         public IBinder takeBinder() throws InterruptedException {
-            if (this.connected) {
+            if (this.binderTaken) {
                 throw new IllegalStateException();
             } else {
-                this.connected = true;
+                this.binderTaken = true;
                 return this.binderQueue.take();
             }
         }
