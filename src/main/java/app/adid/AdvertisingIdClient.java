@@ -43,11 +43,11 @@ public class AdvertisingIdClient {
 
         // Throws NameNotFoundException when the package is absent, so binding is never
         // attempted.
-        ctx.getPackageManager().getPackageInfo("com.aaa.bbb", 0);
+        ctx.getPackageManager().getPackageInfo("com.google.android.gms", 0);
 
         AdIdServiceConnection connection = new AdIdServiceConnection();
         Intent intent = new Intent("com.google.android.gms.ads.identifier.service.START");
-        intent.setPackage("com.aaa.bbb");
+        intent.setPackage("com.google.android.gms");
         boolean bound = ctx.bindService(intent, connection, Context.BIND_AUTO_CREATE);
 
         if (!bound) {

@@ -9,7 +9,7 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 
-import com.aaa.bbb.AdvertisingIdService;
+import com.google.android.gms.AdvertisingIdService;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -25,7 +25,7 @@ import java.util.UUID;
 public class AdvertisingIdClientTest {
 
     private static final String ACTION = "com.google.android.gms.ads.identifier.service.START";
-    private static final String PACKAGE = "com.aaa.bbb";
+    private static final String PACKAGE = "com.google.android.gms";
 
     private Application app;
     private ShadowApplication shadowApp;

@@ -1,8 +1,8 @@
 /*
- * Stand-in for the ad-ID service of another app (an ad service, not rebuilt here): it answers the
- * two calls AdvertisingIdClient makes, with an ID made once per service.
+ * Stand-in for the ad-ID service of Google Play services (an ad service, not rebuilt here): it
+ * answers the two calls AdvertisingIdClient makes, with an ID made once per service.
  */
-package com.aaa.bbb;
+package com.google.android.gms;
 
 import android.app.Service;
 import android.content.Intent;
