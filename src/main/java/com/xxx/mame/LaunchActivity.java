@@ -44,7 +44,7 @@ public class LaunchActivity extends Activity {
         // Same preferences file as MainActivity uses, so the "skip" value written below is what
         // MainActivity reads on the next launch.
         mSharedSettings = getSharedPreferences(Utils.getAppPackageName(this), MODE_PRIVATE);
-        mSkipCheckBox = ((CheckBox) findViewById(R.id.checkbox_skip));
+        mSkipCheckBox = findViewById(R.id.checkbox_skip);
         mSkipCheckBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {

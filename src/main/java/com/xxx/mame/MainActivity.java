@@ -32,7 +32,7 @@ public class MainActivity extends Activity {
      */
     public static String GAME_ROM_FILE = "";
 
-    private Boolean mSkipLaunch = false;
+    private boolean mSkipLaunch = false;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -45,7 +45,7 @@ public class MainActivity extends Activity {
         mSkipLaunch = settings.getBoolean("skip", false);
 
         // Must run before the intents below, since both routes use GAME_ROM_FILE.
-        InitGameRomFile();
+        initGameRomFile();
         Log.i(TAG, "onCreate romfile:" + GAME_ROM_FILE);
 
         if (mSkipLaunch) {
@@ -92,7 +92,7 @@ public class MainActivity extends Activity {
      */
     private String getMetaData() throws IOException {
         String meta = "game.json";
-        String json = "";
+        String line;
         AssetManager am = this.getResources().getAssets();
 
         InputStream is = null;
@@ -101,8 +101,8 @@ public class MainActivity extends Activity {
         try {
             is = am.open(meta);
             br = new BufferedReader(new InputStreamReader(is));
-            while ((json = br.readLine()) != null) {
-                sb.append(json);
+            while ((line = br.readLine()) != null) {
+                sb.append(line);
             }
         } catch (IOException e) {
             Log.e(TAG, e.getMessage());
@@ -144,7 +144,7 @@ public class MainActivity extends Activity {
         return null;
     }
 
-    private void InitGameRomFile() {
+    private void initGameRomFile() {
         try {
             String filename = getROMFileName();
             if (filename != null) {
@@ -156,7 +156,7 @@ public class MainActivity extends Activity {
             e.printStackTrace();
         }
 
-        Log.i(TAG, "InitGameRomFile GAME_ROM_FILE=" + GAME_ROM_FILE);
+        Log.i(TAG, "initGameRomFile GAME_ROM_FILE=" + GAME_ROM_FILE);
     }
 
 }
